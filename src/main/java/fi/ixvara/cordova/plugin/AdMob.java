@@ -69,6 +69,7 @@ public class AdMob extends CordovaPlugin
                     AdMob.this.loadRewardedAd();
                 }
             });
+            return true;
         }
         else if (action.equals("hasRewardedAd"))
         {

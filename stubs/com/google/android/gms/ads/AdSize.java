@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads' ad size, an ad service that is not rebuilt here: a size in dp.
+package com.google.android.gms.ads;
+
+public class AdSize
+{
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    final int width;
+    final int height;
+
+    AdSize(int width, int height)
+    {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads' reward, an ad service that is not rebuilt here.
+package com.google.android.gms.ads.rewarded;
+
+public class RewardItem
+{
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads' rewarded ad load callback, an ad service that is not rebuilt here.
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdLoadCallback
+{
+    public void onRewardedAdLoaded()
+    {
+    }
+
+    public void onRewardedAdFailedToLoad(int errorCode)
+    {
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Google Play Games' players client, a sign-in service that is not rebuilt here: the player is
+// named after the signed-in account.
+package com.google.android.gms.games;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.Task;
+
+public class PlayersClient
+{
+    private final GoogleSignInAccount account;
+
+    PlayersClient(GoogleSignInAccount account)
+    {
+        this.account = account;
+    }
+
+    public Task<Player> getCurrentPlayer()
+    {
+        return Task.forResult(new Player(account.getEmail().split("@")[0]));
+    }
+}
