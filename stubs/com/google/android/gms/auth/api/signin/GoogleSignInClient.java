@@ -26,10 +26,10 @@ public class GoogleSignInClient
 
     public Task<GoogleSignInAccount> silentSignIn()
     {
-        String name = GoogleSignIn.preferences(context).getString("account", null);
-        if (name == null)
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
+        if (account == null)
             return Task.forException(new ApiException(4, "Sign-in required"));
-        return Task.forResult(signIn(name));
+        return Task.forResult(signIn(account.getEmail()));
     }
 
     GoogleSignInAccount signIn(String name)
