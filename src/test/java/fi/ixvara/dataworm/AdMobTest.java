@@ -65,5 +65,6 @@ public class AdMobTest
             return ShadowLog.getLogsForTag("AdMob").stream().anyMatch(log -> log.msg.equals("Rewarded ad failed to load: 2"));
         });
         assertEquals("S01 n0", bridge.exec("AdMob", "hasRewardedAd"));
+        assertEquals("S01 n0", bridge.exec("AdMob", "showRewardedAd"));
     }
 }

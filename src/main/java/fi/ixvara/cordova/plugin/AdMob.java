@@ -172,11 +172,17 @@ public class AdMob extends CordovaPlugin
                 loadRewardedAd();
             }
         };
+        if (rewardedAd == null)
+        {
+            callbackContext.success(0);
+            return;
+        }
         rewardedAd.show(cordova.getActivity(), adCallback);
     }
 
     private void showBanner(final String adUnitId)
     {
+        hideBanner();
         LinearLayout layout = new LinearLayout(webView.getContext());
         layout.setGravity(Gravity.BOTTOM);
         layout.setHorizontalGravity(1);
