@@ -135,6 +135,11 @@ public class AdMob extends CordovaPlugin
 
     private void showRewardedAd(final CallbackContext callbackContext)
     {
+        if (rewardedAd == null)
+        {
+            callbackContext.success(0);
+            return;
+        }
         RewardedAdCallback adCallback = new RewardedAdCallback() {
             @Override
             public void onRewardedAdOpened() {
@@ -172,11 +177,6 @@ public class AdMob extends CordovaPlugin
                 loadRewardedAd();
             }
         };
-        if (rewardedAd == null)
-        {
-            callbackContext.success(0);
-            return;
-        }
         rewardedAd.show(cordova.getActivity(), adCallback);
     }
 
