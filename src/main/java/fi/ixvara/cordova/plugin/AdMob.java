@@ -185,8 +185,8 @@ public class AdMob extends CordovaPlugin
         hideBanner();
         LinearLayout layout = new LinearLayout(webView.getContext());
         layout.setGravity(Gravity.BOTTOM);
-        layout.setHorizontalGravity(1);
-        AdView adView = new com.google.android.gms.ads.AdView(webView.getContext());
+        layout.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
+        AdView adView = new AdView(webView.getContext());
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(adUnitId);
         layout.addView(adView);
