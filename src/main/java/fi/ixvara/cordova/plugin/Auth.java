@@ -152,8 +152,8 @@ public class Auth extends CordovaPlugin
 
         Log.i(TAG, "onConnected(): connected to Google APIs");
 
-        FirebaseAuth mFirebaseAuth =  FirebaseAuth.getInstance();
-        FirebaseUser firebaseUser = mFirebaseAuth.getCurrentUser();
+        FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
+        FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
 
         if (firebaseUser != null)
         {
@@ -163,15 +163,14 @@ public class Auth extends CordovaPlugin
         else
         {
             AuthCredential credential = PlayGamesAuthProvider.getCredential(googleSignInAccount.getServerAuthCode());
-            mFirebaseAuth.signInWithCredential(credential)
+            firebaseAuth.signInWithCredential(credential)
                     .addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(@NonNull Task<AuthResult> task) {
                             if (task.isSuccessful()) {
                                 // Sign in success
                                 Log.i(TAG, "signInWithCredential:success");
-                                FirebaseUser user;
-                                user = task.getResult().getUser();
+                                FirebaseUser user = task.getResult().getUser();
 
                                 onFirebaseUserReceived(user, getPlayerTask);
                             } else {
